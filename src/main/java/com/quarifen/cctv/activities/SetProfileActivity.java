@@ -780,7 +780,7 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
                     adapterArea.setDropDownViewResource(R.layout.spinner_item);
                     spinnerArea.setAdapter(adapterArea);
 
-                    if (session.getUser().getArea_id() != null)
+                    if (!TextUtils.isEmpty(session.getUser().getArea_id())) // the server sends "" for an unset area
                     {
                         int cityIDIndex = adapterIDs.getPosition(session.getUser().getArea_id());
                         spinnerArea.setSelection(cityIDIndex);
