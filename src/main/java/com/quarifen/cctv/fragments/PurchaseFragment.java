@@ -99,20 +99,22 @@ public class PurchaseFragment extends Fragment implements WebServiceInterface, S
     @Override
     public void getResponse(int status, String body, String tag, int requestCode) {
 
+        // Whatever the leads reply is, it ends a pull to refresh.
+        if (requestCode == GET_LEADS_REQUEST_CODE) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
         if (requestCode == GET_LEADS_REQUEST_CODE && status == 200) {
             try {
 
                 Gson gson = new Gson();
                 HomePageResponse response = gson.fromJson(body, HomePageResponse.class);
 
-                // The "No Leads" reply leaves the previous adapter in place, and the refresh
-                // spinner is not stopped on this path.
+                // The "No Leads" reply leaves the previous adapter in place.
                 if (response.getMsg().equalsIgnoreCase("No Leads")) {
                     Toast.makeText(getActivity(), "No Leads Available for You", Toast.LENGTH_SHORT).show();
                 } else {
                     adapter = new LeadsAdapter(response.getData(), this.getContext());
                     recyclerView.setAdapter(adapter);
-                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 // The balance is fetched only after a leads reply parses, so every successful list
