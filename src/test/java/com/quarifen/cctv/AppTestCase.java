@@ -3,9 +3,11 @@ package com.quarifen.cctv;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quarifen.cctv.activities.AddCreditsActivity;
 import com.quarifen.cctv.models.User;
 import com.quarifen.cctv.models.UserResponse;
 import com.quarifen.cctv.session.Session;
@@ -114,6 +116,18 @@ public abstract class AppTestCase {
     protected static Intent awaitStarted(final Activity activity) throws Exception {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Pays through AddCreditsActivity: the billing stand-in always answers unpaid, so the test
+     * answers as a paid checkout would, by calling onPaymentSuccess itself.
+     */
+    protected static AddCreditsActivity payThroughAddCredits(int radioButtonID) throws Exception {
+        AddCreditsActivity screen = start(AddCreditsActivity.class, null);
+        ((RadioButton) screen.findViewById(radioButtonID)).setChecked(true);
+        screen.onPaymentSuccess("pay_" + newPhone());
+        await(screen::isFinishing);
+        return screen;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
