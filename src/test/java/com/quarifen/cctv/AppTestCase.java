@@ -3,6 +3,7 @@ package com.quarifen.cctv;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -135,6 +136,10 @@ public abstract class AppTestCase {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
