@@ -64,7 +64,14 @@ public class ProfileTest extends AppTestCase {
         assertEquals(4, spinnerCity.getAdapter().getCount());
         assertEquals("Pune", spinnerCity.getSelectedItem());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.spinnerArea)).getAdapter().getCount());
-        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.recyclerViewServingCities)).getAdapter().getItemCount());
+        RecyclerView servingCities = screen.findViewById(R.id.recyclerViewServingCities);
+        assertEquals(4, servingCities.getAdapter().getItemCount());
+        servingCities.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        servingCities.layout(0, 0, 480, 800);
+        servingCities.getChildAt(2).performClick();
+        assertTrue(LinksAndKeys.arrayListServingCities.contains("2"));
+        servingCities.getChildAt(2).performClick();
+        assertFalse(LinksAndKeys.arrayListServingCities.contains("2"));
 
         screen.findViewById(R.id.imageViewCompanyLogo).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
