@@ -3,7 +3,6 @@ package com.quarifen.cctv;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
@@ -26,9 +25,7 @@ public class CreditsTest extends AppTestCase {
     private static RecyclerView awaitList(PaymentsHistoryActivity screen) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
+        return laidOut(list);
     }
 
     @Test

@@ -48,13 +48,6 @@ public class LeadsTest extends AppTestCase {
         return main.getSupportFragmentManager().findFragmentByTag(main.getString(tag));
     }
 
-    private static RecyclerView laidOut(View view) {
-        RecyclerView list = view.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     @Test
     public void homeListsTheCitysLeadsAndTheBalance() throws Exception {
         loggedInUser(true);
@@ -62,7 +55,7 @@ public class LeadsTest extends AppTestCase {
         View home = shown(main, R.string.fragment_tag_home).getView();
         await(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter() != null);
         await(() -> "0 Leads. Recharge Now".equals(text(main, R.id.textViewToolbarPoints)));
-        RecyclerView list = laidOut(home);
+        RecyclerView list = laidOut(home.findViewById(R.id.recyclerView));
         assertEquals(3, list.getAdapter().getItemCount());
 
         list.getChildAt(0).performClick();
@@ -157,7 +150,7 @@ public class LeadsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         View myLeads = shown(main, R.string.fragment_tag_my_leads).getView();
         await(() -> ((RecyclerView) myLeads.findViewById(R.id.recyclerView)).getAdapter() != null);
-        RecyclerView list = laidOut(myLeads);
+        RecyclerView list = laidOut(myLeads.findViewById(R.id.recyclerView));
         assertEquals(1, list.getAdapter().getItemCount());
         shadowOf(main).clearNextStartedActivities();
         list.getChildAt(0).performClick();

@@ -66,8 +66,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(2, ((Spinner) screen.findViewById(R.id.spinnerArea)).getAdapter().getCount());
         RecyclerView servingCities = screen.findViewById(R.id.recyclerViewServingCities);
         assertEquals(4, servingCities.getAdapter().getItemCount());
-        servingCities.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        servingCities.layout(0, 0, 480, 800);
+        laidOut(servingCities);
         servingCities.getChildAt(2).performClick();
         assertTrue(LinksAndKeys.arrayListServingCities.contains("2"));
         servingCities.getChildAt(2).performClick();
