@@ -42,7 +42,7 @@ public class CreditsTest extends AppTestCase {
 
         payThroughAddCredits(R.id.radioButton2);
         String balance = backend("get_balance", "user_id", user.getUser_id());
-        assertTrue(balance, balance.contains("\"lead_balance\":\"1500\""));
+        assertTrue(balance, balance.contains("\"lead_balance\":\"30\""));
         String history = backend("payment_history", "user_id", user.getUser_id());
         assertTrue(history, history.contains("\"payment_amount\":\"1500\",\"credits\":\"1500\""));
         assertFalse(backend("login", "phone", user.getPhone()).contains("\"expire_date\":\"\""));

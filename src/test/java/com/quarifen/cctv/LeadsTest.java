@@ -135,17 +135,18 @@ public class LeadsTest extends AppTestCase {
     @Test
     public void subscribedUserBuysALeadAndSeesItInMyLeads() throws Exception {
         User user = loggedInUser(true);
-        payThroughAddCredits(R.id.radioButton1);
+        payThroughAddCredits(R.id.radioButton2);
         login(user.getPhone());
         Lead lead = openLeads(user).get(1);
         LeadDetailsActivity details = start(LeadDetailsActivity.class, new Intent().putExtra("selectedLead", lead));
         details.findViewById(R.id.buttonBuy).performClick();
         Intent bought = awaitStarted(details);
         assertEquals(MyLeadDetailsActivity.class.getName(), bought.getComponent().getClassName());
-        assertTrue(backend("get_balance", "user_id", user.getUser_id()).contains("\"lead_balance\":\"749\""));
+        assertTrue(backend("get_balance", "user_id", user.getUser_id()).contains("\"lead_balance\":\"29\""));
         assertEquals(2, openLeads(user).size());
 
         MainActivity main = start(MainActivity.class, null);
+        await(() -> "Exp: 1/30".equals(text(main, R.id.textViewToolbarPoints)));
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.menuFavorites);
         shadowOf(Looper.getMainLooper()).idle();
         View myLeads = shown(main, R.string.fragment_tag_my_leads).getView();
