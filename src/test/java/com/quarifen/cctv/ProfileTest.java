@@ -76,6 +76,7 @@ public class ProfileTest extends AppTestCase {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("android.resource://com.quarifen.cctv/" + R.drawable.app_logo)));
+        shadowOf(screen).clearNextStartedActivities();
 
         type(screen, R.id.editCompanyTextName, "Hawk Vision");
         type(screen, R.id.editTextCompanyAddress, "FC Road");
