@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -90,12 +91,17 @@ public class LeadsTest extends AppTestCase {
     @Test
     public void bottomNavigationSwitchesTabsAndBackTwiceExits() throws Exception {
         loggedInUser(true);
+        MainActivity first = start(MainActivity.class, null);
+        first.onBackPressed();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+
         MainActivity main = start(MainActivity.class, null);
         BottomNavigationView navigation = main.findViewById(R.id.bottomNavigationView);
         navigation.setSelectedItemId(R.id.menuFavorites);
         navigation.setSelectedItemId(R.id.menuMyProfile);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(main, R.string.fragment_tag_my_leads).isAdded());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.frame_container)).getChildCount());
         assertTrue(shown(main, R.string.fragment_tag_my_profile).isVisible());
         navigation.setSelectedItemId(R.id.menuHome);
         shadowOf(Looper.getMainLooper()).idle();

@@ -74,13 +74,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds the given fragment to the container under the given tag and registers
-     * the transaction in the back stack, so the back button can return to the
-     * previously shown fragment.
+     * Replaces the fragment in the container with the given one under the given tag and
+     * registers the transaction in the back stack, whose count onBackPressed checks.
      */
     public void ReplaceFragment(Fragment fragment, String tag){
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frame_container, fragment, tag);
+        fragmentTransaction.replace(R.id.frame_container, fragment, tag);
         fragmentTransaction.addToBackStack(this.getClass().getName()).commit();
     }
 
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else { // exit from the app
             if(doubleBackToExitPressedOnce) {
-                super.onBackPressed();
+                finish();
                 return;
             }
             doubleBackToExitPressedOnce = true;
