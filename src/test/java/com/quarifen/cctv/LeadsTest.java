@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -71,21 +72,22 @@ public class LeadsTest extends AppTestCase {
     }
 
     @Test
-    public void noLeadsToastsStopsTheRefreshAndStillFetchesTheBalance() throws Exception {
+    public void noLeadsToastsClearsTheListStopsTheRefreshAndStillFetchesTheBalance() throws Exception {
         User user = loggedInUser(true);
-        backend("set_profile", "user_id", user.getUser_id(), "city_id", "3");
-        login(user.getPhone());
         MainActivity main = start(MainActivity.class, null);
-        awaitToast("No Leads Available for You");
-        await(() -> "0 Leads. Recharge Now".equals(text(main, R.id.textViewToolbarPoints)));
-
-        ShadowToast.reset();
         PurchaseFragment home = (PurchaseFragment) shown(main, R.string.fragment_tag_home);
+        RecyclerView list = home.getView().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null);
+
+        backend("set_profile", "user_id", user.getUser_id(), "city_id", "3");
+        ((TextView) main.findViewById(R.id.textViewToolbarPoints)).setText("");
         SwipeRefreshLayout refresh = home.getView().findViewById(R.id.swipeRefreshLayout);
         refresh.setRefreshing(true);
         home.onRefresh();
         awaitToast("No Leads Available for You");
         assertFalse(refresh.isRefreshing());
+        assertNull(list.getAdapter());
+        await(() -> "0 Leads. Recharge Now".equals(text(main, R.id.textViewToolbarPoints)));
     }
 
     @Test

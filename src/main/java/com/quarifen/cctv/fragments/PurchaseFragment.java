@@ -109,8 +109,9 @@ public class PurchaseFragment extends Fragment implements WebServiceInterface, S
                 Gson gson = new Gson();
                 HomePageResponse response = gson.fromJson(body, HomePageResponse.class);
 
-                // The "No Leads" reply leaves the previous adapter in place.
+                // The "No Leads" reply clears the previous list.
                 if (response.getMsg().equalsIgnoreCase("No Leads")) {
+                    recyclerView.setAdapter(null);
                     Toast.makeText(getActivity(), "No Leads Available for You", Toast.LENGTH_SHORT).show();
                 } else {
                     adapter = new LeadsAdapter(response.getData(), this.getContext());
