@@ -17,6 +17,7 @@ import com.quarifen.cctv.webservices.WebServiceController;
 import com.quarifen.cctv.webservices.WebServiceInterface;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +87,14 @@ public class WebServiceTest extends AppTestCase {
         awaitReply(7, "POST", "Success");
         String stored = backend("login", "phone", user.getPhone());
         assertTrue(stored, stored.contains("\"company_name\":\"Falcon Café\"") && stored.contains("\"image\":\"" + logo.getName() + "\""));
+    }
+
+    @Test
+    public void twoRequestsOnOneControllerEachCloseTheirOwnDialog() throws Exception {
+        controller.sendPOSTRequest("", "Wait", LinksAndKeys.GET_CITY_URL, null, 1);
+        controller.sendGETRequest("", "Wait", LinksAndKeys.GET_CITY_URL, null, 2);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        await(() -> !ShadowDialog.getShownDialogs().get(0).isShowing() && !ShadowDialog.getShownDialogs().get(1).isShowing());
     }
 
     @Test

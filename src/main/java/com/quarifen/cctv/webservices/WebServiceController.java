@@ -30,8 +30,6 @@ public class WebServiceController {
     Context context;
     WebServiceInterface myInterface;
 
-    private ProgressDialog progressDialog;
-
     /**
      * The handler is cast here, so any object that does not implement WebServiceInterface fails at
      * construction.
@@ -50,7 +48,7 @@ public class WebServiceController {
 
         // When offline, only a toast is shown and the callback is never invoked.
         if (isNetworkAvailable()) {
-            progressDialog = new ProgressDialog(context);
+            final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(progressMessage);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -126,7 +124,7 @@ public class WebServiceController {
     public void sendGETRequest(final String token, String progressMessage, String URL, HashMap<String, String> params, final int requestCode) {
 
         if (isNetworkAvailable()) {
-            progressDialog = new ProgressDialog(context);
+            final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(progressMessage);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -431,7 +429,7 @@ public class WebServiceController {
     public void sendParamsWithFilePOSTRequest(final String token, String progressMessage, String URL, HashMap<String, String> params, File file, final int requestCode) {
 
         if (isNetworkAvailable()) {
-            progressDialog = new ProgressDialog(context);
+            final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(progressMessage);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -452,14 +450,12 @@ public class WebServiceController {
                         e.printStackTrace();
                     }
                 }
+            }
 
-                // The file is attached only when params is non-null, so a null map sends no file
-                // at all.
-                try {
-                    rParams.put(LinksAndKeys.IMAGE_KEY, file);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
+            try {
+                rParams.put(LinksAndKeys.IMAGE_KEY, file);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
             client.setTimeout(60000);
             client.post(URL, rParams, new AsyncHttpResponseHandler() {
