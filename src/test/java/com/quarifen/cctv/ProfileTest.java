@@ -50,6 +50,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void firstSetupSavesTheProfileAndOpensHome() throws Exception {
+        LinksAndKeys.arrayListServingCities.clear();
         User user = loggedInUser(false);
         City city = new City();
         city.setCity_id("1");
@@ -91,7 +92,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("2, 4", session.getUser().getExperience());
         assertEquals("2", session.getUser().getService());
         String image = new Gson().fromJson(backend("login", "phone", user.getPhone()), JsonObject.class).getAsJsonObject("data").get("image").getAsString();
-        assertTrue(image.startsWith("data:image/png;base64,/9j/"));
+        assertTrue(image.startsWith("data:image/jpeg;base64,/9j/"));
     }
 
     @Test
@@ -117,9 +118,13 @@ public class ProfileTest extends AppTestCase {
         assertTrue(((CheckBox) screen.findViewById(R.id.checkBoxSelling)).isChecked());
 
         type(screen, R.id.editCompanyTextName, "Eagle Eye Systems");
+        Spinner spinnerArea = screen.findViewById(R.id.spinnerArea);
+        ((Spinner) screen.findViewById(R.id.spinnerCity)).setSelection(2);
+        await(() -> spinnerArea.getAdapter().getCount() == 1);
         screen.findViewById(R.id.buttonSubmit).performClick();
         assertEquals(MainActivity.class.getName(), awaitStarted(screen).getComponent().getClassName());
-        assertTrue(backend("login", "phone", user.getPhone()).contains("\"company_name\":\"Eagle Eye Systems\""));
+        String saved = backend("login", "phone", user.getPhone());
+        assertTrue(saved, saved.contains("\"company_name\":\"Eagle Eye Systems\"") && saved.contains("\"city_id\":\"2\",\"area_id\":\"3\""));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }
@@ -177,6 +182,8 @@ public class ProfileTest extends AppTestCase {
             assertEquals(c[1].contains("2"), ((CheckBox) screen.findViewById(R.id.checkBoxService)).isChecked());
             assertEquals(c[1].contains("3"), ((CheckBox) screen.findViewById(R.id.checkBoxSelling)).isChecked());
         }
+        session.setUser(new Gson().fromJson("{\"user_id\":\"1\",\"city_id\":\"1\"}", User.class));
+        assertFalse(((CheckBox) openSetProfile(false).findViewById(R.id.checkBoxService)).isChecked());
     }
 
     @Test

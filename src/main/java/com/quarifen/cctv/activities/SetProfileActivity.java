@@ -47,7 +47,7 @@ import com.quarifen.cctv.webservices.WebServiceInterface;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -316,14 +316,21 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
 
         }
 
-        // Services are stored as comma-separated codes with optional spaces around the commas. For
-        // example, "1, 3" checks Installation and Selling.
-        List<String> arrayListServicesChecked = Arrays.asList(session.getUser().getService().split("\\s*,\\s*"));
-        // These codes must match the ones built in sendSetProfileRequest: 1 is installation, 2 is
-        // service, 3 is selling.
-        checkBoxInstallation.setChecked(arrayListServicesChecked.contains("1"));
-        checkBoxService.setChecked(arrayListServicesChecked.contains("2"));
-        checkBoxSelling.setChecked(arrayListServicesChecked.contains("3"));
+        try
+        {
+            // Services are stored as comma-separated codes with optional spaces around the commas.
+            // For example, "1, 3" checks Installation and Selling.
+            List<String> arrayListServicesChecked = Arrays.asList(session.getUser().getService().split("\\s*,\\s*"));
+            // These codes must match the ones built in sendSetProfileRequest: 1 is installation, 2
+            // is service, 3 is selling.
+            checkBoxInstallation.setChecked(arrayListServicesChecked.contains("1"));
+            checkBoxService.setChecked(arrayListServicesChecked.contains("2"));
+            checkBoxSelling.setChecked(arrayListServicesChecked.contains("3"));
+        }
+        catch (Exception e)
+        {
+
+        }
 
         // limit the introduction to MAX_WORD_LIMIT words
         editTextCompanyIntroduction.addTextChangedListener(new TextWatcher()
@@ -463,8 +470,8 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
     private void sendSetProfileRequest()
     {
         String selectedCities ="";
-        // When updating, the city comes from the stored user; on first setup, it comes from the
-        // session's selected city. The spinner selection is not read here.
+        // When updating, the serving city comes from the stored user; on first setup, it comes
+        // from the session's selected city.
         if(isBackAllowed)
         {
             selectedCities = session.getUser().getCity_id();
@@ -512,11 +519,12 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
                 editTextExperienceMonths.getText().toString());
         hashMapParams.put(LinksAndKeys.SERVICE_KEY, completeServices);
         hashMapParams.put(LinksAndKeys.INTRODUCTION_KEY, editTextCompanyIntroduction.getText().toString());
-        // The same city value is sent under both the serving-cities key and the city id key.
-        hashMapParams.put(LinksAndKeys.CITY_ID_KEY, selectedCities);
+        // The city and area are the ones chosen in the spinners.
+        hashMapParams.put(LinksAndKeys.CITY_ID_KEY, cityID);
+        hashMapParams.put(LinksAndKeys.AREA_ID_KEY, areaID);
         // base64String is set from the app logo in init, so a request made before any pick still
         // carries an image.
-        hashMapParams.put(LinksAndKeys.IMAGE_KEY, "data:image/png;base64," + base64String);
+        hashMapParams.put(LinksAndKeys.IMAGE_KEY, "data:image/jpeg;base64," + base64String);
 
         WebServiceController webServiceController =
                 new WebServiceController(SetProfileActivity.this, this);
@@ -744,10 +752,11 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
                 GetAreaResponse areaResponse = gson.fromJson(responseXML, GetAreaResponse.class);
 
                 // With no area data, the spinner is disabled, and the previous list and adapter
-                // stay in place.
+                // stay in place, but no area is sent.
                 if (areaResponse.getAreaData() == null)
                 {
                     spinnerArea.setEnabled(false);
+                    areaID = "";
                 }
                 else
                 {
@@ -815,10 +824,13 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
             {
                 final InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
-                base64String = encodeImage(selectedImage);
+                imageStream.close();
+                // A file that is not an image sends the bundled logo instead.
+                base64String = encodeImage(selectedImage != null ? selectedImage
+                        : BitmapFactory.decodeResource(getResources(), R.drawable.app_logo));
 
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
 

@@ -32,6 +32,7 @@ public class LinksAndKeys {
     public static final String USER_ID_KEY = "user_id";
     public static final String LEAD_ID_KEY = "lead_id";
     public static final String CITY_ID_KEY = "city_id";
+    public static final String AREA_ID_KEY = "area_id";
     public static final String COMPANY_NAME_KEY = "company_name";
     public static final String GST_KEY = "gst";
     public static final String COMPANY_ADDRESS_KEY = "company_address";
