@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quarifen.cctv.activities.AddCreditsActivity;
+import com.quarifen.cctv.constants.LinksAndKeys;
 import com.quarifen.cctv.models.User;
 import com.quarifen.cctv.models.UserResponse;
 import com.quarifen.cctv.session.Session;
@@ -52,6 +53,9 @@ public abstract class AppTestCase {
                 System.setProperty("cctv.server", "http://localhost:" + port + "/");
             }
         }
+        // Only now, as LinksAndKeys reads the server setting when it loads: the app's static state
+        // lives as long as its process, so each test starts it fresh.
+        LinksAndKeys.arrayListServingCities.clear();
     }
 
     /** A fresh 10-digit phone that the backend does not know yet. */

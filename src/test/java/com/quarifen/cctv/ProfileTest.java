@@ -50,7 +50,6 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void firstSetupSavesTheProfileAndOpensHome() throws Exception {
-        LinksAndKeys.arrayListServingCities.clear();
         User user = loggedInUser(false);
         City city = new City();
         city.setCity_id("1");
