@@ -75,7 +75,7 @@ public class AddCreditsActivity extends AppCompatActivity implements WebServiceI
         radioGroupAmount.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 if (rb.getText().equals(getResources().getString(R.string.amount_1))) {
                     editTextAmount.setText(getResources().getString(R.string.amount_value_1));
                     payment_amount = 750;
@@ -126,22 +126,22 @@ public class AddCreditsActivity extends AppCompatActivity implements WebServiceI
     private void init() {
         session = new Session(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView)toolbar.findViewById(R.id.textViewToolbarTitle)).setText(getResources().getString(R.string.add_credits));
         getSupportActionBar().setTitle(null);
 
-        buttonAddCredits = (Button)findViewById(R.id.buttonAddCredits);
-        buttonPaymentHistory = (Button)findViewById(R.id.buttonPaymentHistory);
-        buttonExpenseHistory = (Button)findViewById(R.id.buttonExpenseHistory);
-        editTextAmount = (EditText)findViewById(R.id.editTextAmount);
-        textViewTotal = (TextView)findViewById(R.id.textViewTotal);
-        textViewTC = (TextView)findViewById(R.id.textViewTC);
-        radioGroupAmount = (RadioGroup)findViewById(R.id.radioGroupAmount);
-        radioButton1 = (RadioButton)findViewById(R.id.radioButton1);
-        radioButton2 = (RadioButton)findViewById(R.id.radioButton2);
+        buttonAddCredits = findViewById(R.id.buttonAddCredits);
+        buttonPaymentHistory = findViewById(R.id.buttonPaymentHistory);
+        buttonExpenseHistory = findViewById(R.id.buttonExpenseHistory);
+        editTextAmount = findViewById(R.id.editTextAmount);
+        textViewTotal = findViewById(R.id.textViewTotal);
+        textViewTC = findViewById(R.id.textViewTC);
+        radioGroupAmount = findViewById(R.id.radioGroupAmount);
+        radioButton1 = findViewById(R.id.radioButton1);
+        radioButton2 = findViewById(R.id.radioButton2);
 
         buttonAddCredits.setText("Pay Rs. " + amount);
 

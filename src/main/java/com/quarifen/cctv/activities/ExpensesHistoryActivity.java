@@ -41,14 +41,14 @@ public class ExpensesHistoryActivity extends AppCompatActivity implements WebSer
     private void init() {
         session = new Session(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((TextView)toolbar.findViewById(R.id.textViewToolbarTitle)).setText(getResources().getString(R.string.expense_history));
         getSupportActionBar().setTitle(null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -53,7 +53,7 @@ public class HelpCenterActivity extends AppCompatActivity {
     private void init() {
         session = new Session(this);
         user = session.getUser();
-        textViewCall = (TextView)findViewById(R.id.textViewCall);
-        textViewEmail = (TextView)findViewById(R.id.textViewEmail);
+        textViewCall = findViewById(R.id.textViewCall);
+        textViewEmail = findViewById(R.id.textViewEmail);
     }
 }

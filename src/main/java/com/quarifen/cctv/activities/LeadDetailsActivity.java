@@ -58,7 +58,7 @@ public class LeadDetailsActivity extends AppCompatActivity implements WebService
     private void init() {
         session = new Session(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView)toolbar.findViewById(R.id.textViewToolbarTitle)).setText("Lead Details");
         getSupportActionBar().setTitle(null);
@@ -71,19 +71,19 @@ public class LeadDetailsActivity extends AppCompatActivity implements WebService
             selectedLead = null;
         }
 
-        textViewName = (TextView)findViewById(R.id.textViewName);
-        textViewPropertyType = (TextView)findViewById(R.id.textViewPropertyType);
-        textViewQuantity = (TextView)findViewById(R.id.textViewQuantity);
-        textViewBrand = (TextView)findViewById(R.id.textViewBrand);
-        textViewRequirement = (TextView)findViewById(R.id.textViewRequirement);
-        textViewNameLabel = (TextView)findViewById(R.id.textViewNameLabel);
-        textViewPropertyTypeLabel = (TextView)findViewById(R.id.textViewPropertyTypeLabel);
-        textViewQuantityLabel = (TextView)findViewById(R.id.textViewQuantityLabel);
-        textViewBrandLabel = (TextView)findViewById(R.id.textViewBrandLabel);
-        textViewRequirementLabel = (TextView)findViewById(R.id.textViewRequirementLabel);
-        textViewAddress = (TextView)findViewById(R.id.textViewAddress);
+        textViewName = findViewById(R.id.textViewName);
+        textViewPropertyType = findViewById(R.id.textViewPropertyType);
+        textViewQuantity = findViewById(R.id.textViewQuantity);
+        textViewBrand = findViewById(R.id.textViewBrand);
+        textViewRequirement = findViewById(R.id.textViewRequirement);
+        textViewNameLabel = findViewById(R.id.textViewNameLabel);
+        textViewPropertyTypeLabel = findViewById(R.id.textViewPropertyTypeLabel);
+        textViewQuantityLabel = findViewById(R.id.textViewQuantityLabel);
+        textViewBrandLabel = findViewById(R.id.textViewBrandLabel);
+        textViewRequirementLabel = findViewById(R.id.textViewRequirementLabel);
+        textViewAddress = findViewById(R.id.textViewAddress);
 
-        buttonBuy = (Button)findViewById(R.id.buttonBuy);
+        buttonBuy = findViewById(R.id.buttonBuy);
 
         sendLeadDetailsRequest();
     }
@@ -119,7 +119,7 @@ public class LeadDetailsActivity extends AppCompatActivity implements WebService
     @Override
     public void getResponse(int statusCode, String jsonString, String message, int requestCode) {
         if (requestCode == LEAD_DETAILS_REQUEST_CODE && statusCode == 200) {
-            LeadDetails leadDetails = (LeadDetails) new Gson().fromJson(jsonString, LeadDetailsResponse.class).getData().get(0);
+            LeadDetails leadDetails = new Gson().fromJson(jsonString, LeadDetailsResponse.class).getData().get(0);
             String brand = "";
             if (leadDetails.getCamera_brand() != null) {
                 if (leadDetails.getCamera_brand().equalsIgnoreCase("Popular brand(23,000-30,000)")) brand = getResources().getString(R.string.popular_brands);

@@ -48,7 +48,7 @@ public class PaymentsHistoryActivity extends AppCompatActivity implements WebSer
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView titleView = (TextView)toolbar.findViewById(R.id.textViewToolbarTitle);
+        TextView titleView = toolbar.findViewById(R.id.textViewToolbarTitle);
         titleView.setText(getResources().getString(R.string.payment_history));
         getSupportActionBar().setTitle(null);
         recyclerView=findViewById(R.id.recyclerView);

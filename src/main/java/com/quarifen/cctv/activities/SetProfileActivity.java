@@ -540,7 +540,7 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
         // flag passed by the intent telling whether back navigation is allowed
         isBackAllowed = getIntent().getBooleanExtra(LinksAndKeys.BACK_ALLOWED_KEY, false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -559,31 +559,31 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
         }
 
 
-        buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
+        buttonSubmit = findViewById(R.id.buttonSubmit);
 
-        editCompanyTextName = (EditText) findViewById(R.id.editCompanyTextName);
-        editTextGST = (EditText) findViewById(R.id.editTextGST);
-        editTextCompanyAddress = (EditText) findViewById(R.id.editTextCompanyAddress);
-        editTextAdhaar = (EditText) findViewById(R.id.editTextAdhaar);
-        editTextPAN = (EditText) findViewById(R.id.editTextPAN);
-        editTextExperienceYears = (EditText) findViewById(R.id.editTextExperienceYears);
-        editTextExperienceMonths = (EditText) findViewById(R.id.editTextExperienceMonths);
-        editTextCompanyIntroduction = (EditText) findViewById(R.id.editTextCompanyIntroduction);
+        editCompanyTextName = findViewById(R.id.editCompanyTextName);
+        editTextGST = findViewById(R.id.editTextGST);
+        editTextCompanyAddress = findViewById(R.id.editTextCompanyAddress);
+        editTextAdhaar = findViewById(R.id.editTextAdhaar);
+        editTextPAN = findViewById(R.id.editTextPAN);
+        editTextExperienceYears = findViewById(R.id.editTextExperienceYears);
+        editTextExperienceMonths = findViewById(R.id.editTextExperienceMonths);
+        editTextCompanyIntroduction = findViewById(R.id.editTextCompanyIntroduction);
 
-        checkBoxInstallation =(CheckBox)findViewById(R.id.checkBoxInstallation);
-        checkBoxService =(CheckBox)findViewById(R.id.checkBoxService);
-        checkBoxSelling =(CheckBox)findViewById(R.id.checkBoxSelling);
+        checkBoxInstallation = findViewById(R.id.checkBoxInstallation);
+        checkBoxService = findViewById(R.id.checkBoxService);
+        checkBoxSelling = findViewById(R.id.checkBoxSelling);
 
 
-        seekBarRange = (SeekBar) findViewById(R.id.seekBarRange);
-        textViewAreaRange = (TextView) findViewById(R.id.textViewAreaRange);
+        seekBarRange = findViewById(R.id.seekBarRange);
+        textViewAreaRange = findViewById(R.id.textViewAreaRange);
 
-        spinnerCity = (Spinner) findViewById(R.id.spinnerCity);
-        spinnerArea = (Spinner) findViewById(R.id.spinnerArea);
+        spinnerCity = findViewById(R.id.spinnerCity);
+        spinnerArea = findViewById(R.id.spinnerArea);
 
-        imageViewCompanyLogo = (CircleImageView) findViewById(R.id.imageViewCompanyLogo);
+        imageViewCompanyLogo = findViewById(R.id.imageViewCompanyLogo);
 
-        recyclerViewServingCities = (RecyclerView) findViewById(R.id.recyclerViewServingCities);
+        recyclerViewServingCities = findViewById(R.id.recyclerViewServingCities);
         recyclerViewServingCities.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerViewServingCities.setLayoutManager(layoutManager);
