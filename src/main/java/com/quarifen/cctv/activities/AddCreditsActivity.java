@@ -174,7 +174,7 @@ public class AddCreditsActivity extends AppCompatActivity implements WebServiceI
     }
 
     @Override
-    public void getResponse(int statusCode, String jsonString, String message, int requestCode) {
+    public void getResponse(int statusCode, String jsonString, String tag, int requestCode) {
         if (requestCode == ADD_CREDITS_REQUEST_CODE && statusCode == 200) {
             finish();
         } else {
@@ -209,14 +209,14 @@ public class AddCreditsActivity extends AppCompatActivity implements WebServiceI
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
-        Toast.makeText(this, "Payment successfully done! " + s, Toast.LENGTH_SHORT).show();
-        sendAddCreditsRequest(editTextAmount.getText().toString(), s);
+    public void onPaymentSuccess(String paymentId) {
+        Toast.makeText(this, "Payment successfully done! " + paymentId, Toast.LENGTH_SHORT).show();
+        sendAddCreditsRequest(editTextAmount.getText().toString(), paymentId);
     }
 
     @Override
-    public void onPaymentError(int non, String s) {
-            Toast.makeText(this, "Payment error please try again" + non + " - " + s, Toast.LENGTH_SHORT).show();
+    public void onPaymentError(int code, String description) {
+            Toast.makeText(this, "Payment error please try again" + code + " - " + description, Toast.LENGTH_SHORT).show();
 
     }
 

@@ -76,7 +76,7 @@ public class ExpensesHistoryActivity extends AppCompatActivity implements WebSer
     }
 
     @Override
-    public void getResponse(int statusCode, String jsonString, String message, int requestCode) {
+    public void getResponse(int statusCode, String jsonString, String tag, int requestCode) {
         if (requestCode == EXPENSES_HISTORY_REQUEST_CODE && statusCode == 200) {
             try {
                 MyLeadsResponse myLeadsResponse = new Gson().fromJson(jsonString, MyLeadsResponse.class);

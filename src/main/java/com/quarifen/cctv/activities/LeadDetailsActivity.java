@@ -117,7 +117,7 @@ public class LeadDetailsActivity extends AppCompatActivity implements WebService
     }
 
     @Override
-    public void getResponse(int statusCode, String jsonString, String message, int requestCode) {
+    public void getResponse(int statusCode, String jsonString, String tag, int requestCode) {
         if (requestCode == LEAD_DETAILS_REQUEST_CODE && statusCode == 200) {
             LeadDetails leadDetails = new Gson().fromJson(jsonString, LeadDetailsResponse.class).getData().get(0);
             String brand = "";

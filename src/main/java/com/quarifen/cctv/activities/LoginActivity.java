@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity implements WebServiceInterf
     }
 
     @Override
-    public void getResponse(int responseCode, String response, String message, int requestCode) {
+    public void getResponse(int responseCode, String response, String tag, int requestCode) {
         Gson gson = new Gson();
         //for otp
         if(requestCode == OTP_REQUEST_CODE && responseCode == 200) { // if webservice call is successful

@@ -104,7 +104,7 @@ public class OTPActivity extends AppCompatActivity implements WebServiceInterfac
     }
 
     @Override
-    public void getResponse(int responseCode, String response, String message, int requestCode) {
+    public void getResponse(int responseCode, String response, String tag, int requestCode) {
         if(requestCode == LOGIN_REQUEST_CODE) { // response to the login request
             if (responseCode == 200) {
                 try {

@@ -620,21 +620,21 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
      * other than 200 match no branch and are ignored.
      */
     @Override
-    public void getResponse(int responseCode, String responseXML, String errorMessage,
+    public void getResponse(int responseCode, String response, String tag,
                             int callBackID)
     {
         if (callBackID == SIGN_UP_REQUEST_CODE && responseCode == 200)
         {
             // The server can answer 200 with the plain body "Bad Request", which is shown as-is.
-            if (responseXML.equalsIgnoreCase("Bad Request"))
+            if (response.equalsIgnoreCase("Bad Request"))
             {
-                Toast.makeText(SetProfileActivity.this, responseXML, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SetProfileActivity.this, response, Toast.LENGTH_SHORT).show();
 
             }
             else
             {
                 Gson gson = new Gson();
-                SignupResponse signupResponse = gson.fromJson(responseXML, SignupResponse.class);
+                SignupResponse signupResponse = gson.fromJson(response, SignupResponse.class);
 
                 // The server message is matched by text, ignoring case only, so any other wording
                 // falls through to the last branch.
@@ -651,7 +651,7 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
                 }
                 else // profile not set.
                 {
-                    Toast.makeText(SetProfileActivity.this, responseXML, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SetProfileActivity.this, response, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -661,7 +661,7 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
             try
             {
                 Gson gson = new Gson();
-                UserResponse userResponse = gson.fromJson(responseXML, UserResponse.class);
+                UserResponse userResponse = gson.fromJson(response, UserResponse.class);
 
                 session.setUser(userResponse.getData());
 
@@ -682,14 +682,14 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
         }
         else if (callBackID == GET_CITY_REQUEST_CODE && responseCode == 200)
         { // setting city spinner and serving cities list
-            if (responseXML.equalsIgnoreCase("Bad Request"))
+            if (response.equalsIgnoreCase("Bad Request"))
             {
-                Toast.makeText(SetProfileActivity.this, responseXML, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SetProfileActivity.this, response, Toast.LENGTH_SHORT).show();
             }
             else
             {
                 Gson gson = new Gson();
-                GetCityResponse cityResponse = gson.fromJson(responseXML, GetCityResponse.class);
+                GetCityResponse cityResponse = gson.fromJson(response, GetCityResponse.class);
 
                 arrayListCities = cityResponse.getData();
 
@@ -742,14 +742,14 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
         }
         else if (callBackID == GET_AREA_REQUEST_CODE && responseCode == 200)
         {  // setting area spinner
-            if (responseXML.equalsIgnoreCase("Bad Request"))
+            if (response.equalsIgnoreCase("Bad Request"))
             {
-                Toast.makeText(SetProfileActivity.this, responseXML, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SetProfileActivity.this, response, Toast.LENGTH_SHORT).show();
             }
             else
             {
                 Gson gson = new Gson();
-                GetAreaResponse areaResponse = gson.fromJson(responseXML, GetAreaResponse.class);
+                GetAreaResponse areaResponse = gson.fromJson(response, GetAreaResponse.class);
 
                 // With no area data, the spinner is disabled, and the previous list and adapter
                 // stay in place, but no area is sent.
@@ -791,8 +791,8 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
 
                     if (!TextUtils.isEmpty(session.getUser().getArea_id())) // the server sends "" for an unset area
                     {
-                        int cityIDIndex = adapterIDs.getPosition(session.getUser().getArea_id());
-                        spinnerArea.setSelection(cityIDIndex);
+                        int areaIDIndex = adapterIDs.getPosition(session.getUser().getArea_id());
+                        spinnerArea.setSelection(areaIDIndex);
                     }
                 }
             }
