@@ -191,9 +191,7 @@ public class AddCreditsActivity extends AppCompatActivity implements WebServiceI
             options.put("description","Lead Charges");
             options.put("image", "https://i.imgur.com/orY6YXx.png");
             options.put("currency", "INR");
-            double total = payment_amount;
-            total = total * 100;
-            options.put("amount", total);
+            options.put("amount", payment_amount * 100.0);
 
             JSONObject preFill = new JSONObject();
             preFill.put("email", session.getUser().getEmail());

@@ -95,8 +95,7 @@ public class MyLeadDetailsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true); // show left arrow
 
         try {
-            Intent intent = getIntent();
-            selectedLead = (Lead) intent.getExtras().get("selectedLead");
+            selectedLead = (Lead) getIntent().getExtras().get("selectedLead");
         } catch (Exception e) {
             selectedLead = null;
         }

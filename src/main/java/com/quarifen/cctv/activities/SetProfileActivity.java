@@ -851,9 +851,7 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         // Base64.DEFAULT wraps the output with line breaks.
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 }
