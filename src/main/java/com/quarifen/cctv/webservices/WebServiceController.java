@@ -388,8 +388,8 @@ public class WebServiceController {
             Toast.makeText(context, "Please check your internet connectivity", Toast.LENGTH_LONG).show();
         } else {
             AsyncHttpClient httpClient = new AsyncHttpClient();
-            // Sets a 30 second timeout.
             httpClient.addHeader(LinksAndKeys.HEADER_KEY, token);
+            // Sets a 30 second timeout.
             httpClient.setTimeout(30000);
             httpClient.post(context, URL, objData, "application/json", new AsyncHttpResponseHandler() {
                 @Override
