@@ -820,25 +820,20 @@ public class SetProfileActivity extends AppCompatActivity implements WebServiceI
         {
             Uri selectedImageUri = data.getData();
             imageViewCompanyLogo.setImageURI(selectedImageUri);
+            Bitmap selectedImage = null;
             try
             {
                 final InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
-                final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                selectedImage = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
-                // A file that is not an image sends the bundled logo instead.
-                base64String = encodeImage(selectedImage != null ? selectedImage
-                        : BitmapFactory.decodeResource(getResources(), R.drawable.app_logo));
-
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-
-                Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
-
-                base64String = encodeImage(imageBitmap);
-
             }
+            // A file that cannot be read or is not an image sends the bundled logo instead.
+            base64String = encodeImage(selectedImage != null ? selectedImage
+                    : BitmapFactory.decodeResource(getResources(), R.drawable.app_logo));
         }
     }
 
